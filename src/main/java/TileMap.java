@@ -203,7 +203,9 @@ public class TileMap {
 			animTable = new int[animCapacity];
 		}
 		if (animCapacity == animCount) {
-			// needs to grow
+			int[] grown = new int[animCapacity <<= 1];
+			System.arraycopy(animTable, 0, grown, 0, animCount);
+			animTable = grown;
 		}
 		animCount++;
 		for (int r = 0; r < rows; r++) {

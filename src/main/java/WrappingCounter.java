@@ -35,10 +35,10 @@ public class WrappingCounter {
 	
 	public void Advance(int step) {
 		// Java's % keeps the sign of the dividend, so a negative sum gives a result below
-		// minValue, which the branch lifts by maxValue + 1.
+		// minValue, which the branch lifts by the range's size, maxValue + 1 - minValue.
 		int result = minValue + ((value + step - minValue) % (maxValue + 1 - minValue));
 		if (result < minValue) {
-			value = maxValue + 1 + result;
+			value = maxValue + 1 - minValue + result;
 			
 		}
 		else {
@@ -48,8 +48,8 @@ public class WrappingCounter {
 
     public int PeekOffset(int step) {
 		int result = minValue + ((value + step - minValue)% (maxValue + 1 - minValue));
-		if (result < 0) {
-			return maxValue + 1 + result;
+		if (result < minValue) {
+			return maxValue + 1 - minValue + result;
 			
 		}
 		return result;
@@ -67,8 +67,8 @@ public class WrappingCounter {
 	
 	public void Retreat(int step) {
 		int result = minValue + ((value - step - minValue) % (maxValue + 1 - minValue));
-		if (result < 0) {
-			value = maxValue + 1 + result;
+		if (result < minValue) {
+			value = maxValue + 1 - minValue + result;
 		}
 		else {
 			value = result;
