@@ -90,7 +90,7 @@ public class Actor {
 			return;
 		}
 		if (type == COCONUT_ACTOR) {
-  			if (state  == STATE_FALLING && rowCounter.value <= originRow + spanRows) {
+  			if (state  == STATE_FALLING && !holding) {
 				holding = true;
 				elapsed = 0;
   			}
@@ -159,7 +159,7 @@ public class Actor {
 						}
 						break;
 					case STATE_MOVING_DOWN:
-						if (rowCounter.value > this.spanRows - 1) {
+						if (rowCounter.value < rowCounter.maxValue) {
 							this.rowCounter.Next();
 						}						
 						break;

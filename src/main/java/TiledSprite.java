@@ -2,6 +2,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -60,10 +61,11 @@ public class TiledSprite  {
      * a version. Any exception, including a missing resource, returns null.
      */
     public static TiledSprite load(GameResources resources, int resource) {
+        InputStream in = null;
         try {
         	TiledSprite sprite;
         	int header, s;
-        	InputStream in = GameResources.openStream(resource);
+        	in = GameResources.openStream(resource);
         	// The fallback looks for a class-path resource named after the id in upper-case hex.
         	if(in == null) {
         	    in = "".getClass().getResourceAsStream("/_" + 
@@ -234,6 +236,13 @@ public class TiledSprite  {
             return sprite;
         }
         catch(Exception e) {
+        }
+        finally {
+            try {
+                if(in != null) in.close();
+            }
+            catch(IOException e) {
+            }
         }
 
         return null;

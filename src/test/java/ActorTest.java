@@ -30,7 +30,11 @@ public class ActorTest {
 		}
 		update(coconut, 1);
 		assertEquals(3, coconut.getRow());
-		update(coconut, 1);
+		// Updates shorter than 50 ticks add up to the fall.
+		coconut.update(20);
+		coconut.update(20);
+		assertEquals(3, coconut.getRow());
+		coconut.update(20);
 		assertEquals(4, coconut.getRow());
 		update(coconut, 3);
 		assertEquals(5, coconut.getRow());
@@ -39,22 +43,22 @@ public class ActorTest {
 
 	@Test
 	public void billStartsInItsSpanClimbsWaitsAndComesDown() {
-		// Rows 5..9: it turns on row 8 and waits on row 5.
+		// Rows 1..5: it turns on row 4 and waits on row 1.
 		for (int i = 0; i < 20; ++i) {
-			int row = new Actor((byte) 3, (byte) 0, (byte) 5, (byte) 4, Actor.BILL_ACTOR).getRow();
-			assertTrue(row >= 5 && row <= 8);
+			int row = new Actor((byte) 3, (byte) 0, (byte) 1, (byte) 4, Actor.BILL_ACTOR).getRow();
+			assertTrue(row >= 1 && row <= 4);
 		}
-		Actor bill = new Actor((byte) 3, (byte) 0, (byte) 5, (byte) 4, Actor.BILL_ACTOR);
-		for (int i = 0; i < 20 && bill.getRow() != 8; ++i) {
+		Actor bill = new Actor((byte) 3, (byte) 0, (byte) 1, (byte) 4, Actor.BILL_ACTOR);
+		for (int i = 0; i < 20 && bill.getRow() != 4; ++i) {
 			bill.update(100);
 		}
-		assertEquals(8, bill.getRow());
+		assertEquals(4, bill.getRow());
 		update(bill, 3);
-		assertEquals(5, bill.getRow());
+		assertEquals(1, bill.getRow());
 		update(bill, 10);
-		assertEquals(5, bill.getRow());
+		assertEquals(1, bill.getRow());
 		update(bill, 1);
-		assertEquals(6, bill.getRow());
+		assertEquals(2, bill.getRow());
 	}
 
 	@Test
