@@ -5,7 +5,7 @@ public class TileMap {
 	int offsetX, offsetY;
 	int tileWidth, tileHeight;
 	int tilesAcross, tilesDown;
-	int cellCount, pixelWidth;
+	int pixelHeight, pixelWidth;
 	boolean visible = true;
 
 	boolean useAnimTable = false;
@@ -45,7 +45,7 @@ public class TileMap {
 		this.maxWidth = width;
 		this.maxHeight = height;
 		// Pixel extent of the whole map.
-		this.cellCount = tileHeight * rows;
+		this.pixelHeight = tileHeight * rows;
 		this.pixelWidth = tileWidth * columns;
 
 	}
@@ -108,23 +108,23 @@ public class TileMap {
 				}
 				if (code != -1) {
 					
-					int xSrc = left;
-                	if (xSrc < clipLeft) {
-                		xSrc = clipLeft;
+					int clippedLeft = left;
+                	if (clippedLeft < clipLeft) {
+                		clippedLeft = clipLeft;
                 	}
-                	else if (xSrc > clipRight) {
-                		xSrc = clipRight;
+                	else if (clippedLeft > clipRight) {
+                		clippedLeft = clipRight;
                 	} 
 
-					int width2 = left + tileWidth;
-                	if (width2 < clipLeft) {
-                		width2 = clipLeft;
+					int clippedRight = left + tileWidth;
+                	if (clippedRight < clipLeft) {
+                		clippedRight = clipLeft;
                 	}
-                	else if (width2 > clipRight) {
-                		width2 = clipRight;
+                	else if (clippedRight > clipRight) {
+                		clippedRight = clipRight;
                 	}
 
-					g.setClip(xSrc, top, width2 - xSrc, height);
+					g.setClip(clippedLeft, top, clippedRight - clippedLeft, height);
                     // The whole tile sheet is drawn shifted so the chosen tile lands at left, y0;
                     // the clip cuts off the rest.
                     g.drawImage(tileImage, left - tileOffsets[code << 1], y0 - tileOffsets[(code << 1) + 1], Graphics.LEFT | Graphics.TOP);
@@ -146,15 +146,11 @@ public class TileMap {
     public void paintAt(Graphics g, int px, int py) {
    		try {
         
-        int width = maxWidth;
-   		int height = maxHeight;
    		px += offsetX;
    		py += offsetY;
-		int start_col = Math.max(0, -px / tileWidth);
-		int start_row = Math.max(0, -py / tileHeight);
+		int startColumn = Math.max(0, -px / tileWidth);
+		int startRow = Math.max(0, -py / tileHeight);
 		
-        int startColumn = start_col;
-        
         // Leaves px in (-tileWidth, 0], the partly hidden first tile.
         if (px < 0) px %= tileWidth;
         if (py < 0) py %= tileHeight;
@@ -169,19 +165,19 @@ public class TileMap {
         int dx = (clipLeft - px) / tileWidth;
         if (dx > 0) {
             px += dx * tileWidth;
-            start_col += dx;
+            startColumn += dx;
         }
         
         int dy = (clipTop - py) / tileHeight;
         if (dy > 0) {
             py += dy * tileHeight;
-            start_row += dy;
+            startRow += dy;
         }        
         
         // The extra tile covers a partly visible last column.
-        int columnCount = Math.min(columns - start_col, ((Math.min(clipRight, maxWidth) - px + tileWidth + 1) / tileWidth));
-        int rowCount = Math.min(rows - start_row, ((Math.min(clipBottom, maxHeight) - py + tileHeight + 1) / tileHeight));
-        drawCells(g, px, py, start_col, start_row, columnCount, rowCount);
+        int columnCount = Math.min(columns - startColumn, ((Math.min(clipRight, maxWidth) - px + tileWidth + 1) / tileWidth));
+        int rowCount = Math.min(rows - startRow, ((Math.min(clipBottom, maxHeight) - py + tileHeight + 1) / tileHeight));
+        drawCells(g, px, py, startColumn, startRow, columnCount, rowCount);
 
         // Restores the caller's clip after the per-tile clipping.
         g.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
