@@ -65,9 +65,9 @@ public class Actor {
 			columnCounter = new WrappingCounter(originCol, originCol, originCol);
 		}
 		else if (type == Actor.BILL_ACTOR) { 
-			int itemHeight = GameResources.pauseTicks(spanRows);
+			int startOffset = GameResources.randomBelow(spanRows);
       		paused = false;
-			rowCounter = new WrappingCounter(originRow, originRow + spanRows, originRow + itemHeight);
+			rowCounter = new WrappingCounter(originRow, originRow + spanRows, originRow + startOffset);
   			columnCounter = new WrappingCounter(originCol, originCol, originCol);
   			this.state = STATE_MOVING_DOWN;
 		} else {
@@ -196,9 +196,6 @@ public class Actor {
 	}
   
     public int getRow() {
-    		if (type == COCONUT_ACTOR) {
-    			return rowCounter.value;
-    		}
 		return rowCounter.value;
 	}
 

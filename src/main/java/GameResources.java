@@ -33,9 +33,10 @@ public class GameResources {
 	}
 
 	/**
-	 * A random row offset in 0..n-1, so that new Bills do not move in step.
+	 * A random number in 0..n-1: the row a new Bill starts at below its originRow, so that Bills do
+	 * not move in step.
 	 */
-	public static int pauseTicks(byte n) {
+	public static int randomBelow(byte n) {
 		return random.nextInt(n);
 	}
 }
