@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public class TiledSprite  {
     // current image and frame
-    int frame;
+    int imageIndex;
     int frameIndex;
 
     // position/transforms
@@ -39,7 +39,7 @@ public class TiledSprite  {
 	int sequenceFrame;
 	int elapsed;
 
-    DirectGraphics g;
+    DirectGraphics directGraphics;
     boolean[] smallPalette;
 
     public TiledSprite() {
@@ -295,7 +295,7 @@ public class TiledSprite  {
 
     public int getFrameHeight() {
         // Compact sizes are per pixel block, non-compact sizes per image.
-        return compact ? frameHeights[frameIndex] : frameHeights[frame];
+        return compact ? frameHeights[frameIndex] : frameHeights[imageIndex];
     }
 
     public int getOffsetX() {
@@ -329,14 +329,14 @@ public class TiledSprite  {
         int y = py + (offsetY + ((dy * scale) >> 8));
         
         if(!this.compact) {
-            Image image = this.images[this.frame];
+            Image image = this.images[this.imageIndex];
             int flip = 0;
-            int width = this.frameWidths[this.frame];
-            int height = this.frameHeights[this.frame];
+            int width = this.frameWidths[this.imageIndex];
+            int height = this.frameHeights[this.imageIndex];
             // frameIndex 6 with 4 frames per row and width 16 gives srcX 32 and srcY one frame
             // height.
-            int srcX = (this.frameIndex % this.framesPerRow[this.frame]) * width;
-            int srcY = (this.frameIndex / this.framesPerRow[this.frame]) * height;
+            int srcX = (this.frameIndex % this.framesPerRow[this.imageIndex]) * width;
+            int srcY = (this.frameIndex / this.framesPerRow[this.imageIndex]) * height;
             // The clip limits drawing to the frame cell, and the whole image is drawn shifted so
             // that cell lands at x, y. useClipRect intersects with the current clip instead of
             // replacing it.
@@ -358,8 +358,8 @@ public class TiledSprite  {
             }
             
             if(flip != 0) {
-            	this.g = DirectUtils.getDirectGraphics(g);
-            	this.g.drawImage(image, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP, flip);            	
+            	this.directGraphics = DirectUtils.getDirectGraphics(g);
+            	this.directGraphics.drawImage(image, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP, flip);            	
             }
             else {
             	g.drawImage(image, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP);
@@ -438,7 +438,7 @@ public class TiledSprite  {
         
 		// Only non-compact sprites pick an image per frame.
 		if(!compact) {
-            frame = frameImage[sequence][sequenceFrame] & 0xff;
+            imageIndex = frameImage[sequence][sequenceFrame] & 0xff;
         }
         setCurrentFrame(frameIndices[sequence][sequenceFrame]);
         dx = frameDx[sequence][sequenceFrame];
